@@ -1,0 +1,87 @@
+package com.norvato.servercore;
+
+import java.util.UUID;
+import java.util.Vector;
+
+import org.bukkit.configuration.file.YamlConfiguration;
+
+/**
+ * All static methods go through instance, which load() sets, so none may be called before load().
+ */
+public final class ServerCore {
+	private Vector<StatsPlayer> players;
+	private ConfigLoader config;
+	private boolean enabled = false;
+	private static ServerCore instance;
+	
+	protected void load(){
+		players = new Vector<StatsPlayer>();
+		//Load Config
+		config = new ConfigLoader(CoreAPI.config);
+		
+		// Create the Instance
+		instance = this;
+	}
+	
+	protected void enable(){
+		this.enabled = true;
+	}
+	
+	protected void save() {
+		// iterate over a copy, leave() removes the player from the list
+		Vector<StatsPlayer> p = new Vector<StatsPlayer>(players);
+		for(StatsPlayer s : p){
+			leave(s.getUUID());
+		}
+	}
+
+	protected void disable(){
+		this.enabled = false;
+	}
+	
+	protected Vector<StatsPlayer> getPlayers(){
+		return players;
+	}
+
+	/**
+	 * Linear search by UUID; null when the player is not loaded.
+	 */
+	protected static StatsPlayer getPlayer(UUID uuid) {
+		for(StatsPlayer p : instance.getPlayers()){
+			if(p.getUUID().equals(uuid))
+				return p;
+		}
+		return null;
+	}
+
+	private static boolean hasPlayerLoaded(UUID uuid) {
+		for(StatsPlayer s : instance.players){
+			if(s.getUUID().equals(uuid))
+				return true;
+		}
+		return false;
+	}
+
+	protected static void join(UUID uuid) {
+		// Repeated joins reuse the loaded entry instead of adding a second one for the same UUID.
+		if(!hasPlayerLoaded(uuid))
+			instance.players.add(StatsPlayer.getStatsPlayer(uuid));
+	}
+
+	protected static void leave(UUID uuid) {
+		// Saves before removing. The player must still be loaded here for getPlayerWithStats to
+		// find it.
+		CoreAPI.getPlayerWithStats(uuid).saveData();
+		if(hasPlayerLoaded(uuid)){
+			instance.players.remove(getPlayer(uuid));
+		}
+	}
+
+	protected static YamlConfiguration getConfig() {
+		return instance.config.getRaw();
+	}
+	
+	protected static boolean isEnabled(){
+		return instance.enabled;
+	}
+}

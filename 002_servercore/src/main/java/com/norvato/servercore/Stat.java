@@ -1,0 +1,109 @@
+package com.norvato.servercore;
+
+public final class Stat {
+
+	/**
+	 * These codes are the optional third field of the data string.
+	 */
+	public static final int TYPE_int = 0;
+	public static final int TYPE_string = 1;
+	public static final int TYPE_double = 2;
+	public static final int TYPE_long = 3;
+	private String name;
+	private Object value;
+	private int type;
+
+	protected Stat(String name, Object value, int type) {
+		this.name = name;
+		this.value = value;
+		this.type = type;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public Object getValue() {
+		return value;
+	}
+
+	/**
+	 * The stored value's class must match, or the cast throws ClassCastException.
+	 */
+	public int getAsInteger() {
+		return (Integer) value;
+	}
+	
+	public long getAsLong() {
+		return (Long) value;
+	}
+
+	public String getAsString() {
+		return (String) value;
+	}
+
+	public double getAsDouble() {
+		return (Double) value;
+	}
+
+	public int getValueType() {
+		return type;
+	}
+
+	/**
+	 * The format is "name=value" or "name=value=type". "kills=5=0" gives int 5, and "title=abc"
+	 * gives a string. Type 1 and unknown codes fall to the string branch.
+	 */
+	protected static Stat fromDataString(String s) {
+		int type = Stat.TYPE_string;
+		String[] ss = s.split("=");
+		if (ss.length == 3)
+			type = Integer.parseInt(ss[2]);
+		switch (type) {
+		case 0:
+			return new Stat(ss[0], Integer.parseInt(ss[1]), Stat.TYPE_int);
+		case 2:
+			return new Stat(ss[0], Double.parseDouble(ss[1]), Stat.TYPE_double);
+		case 3:
+			return new Stat(ss[0], Long.parseLong(ss[1]), Stat.TYPE_long);
+		default:
+			return new Stat(ss[0], ss[1], Stat.TYPE_string);
+		}
+	}
+	
+	@Override
+	public String toString(){
+		return toDataString();
+	}
+
+	/**
+	 * String stats omit the type suffix, which fromDataString reads back as a string. Example:
+	 * long 1200 named ontime gives "ontime=1200=3".
+	 */
+	protected String toDataString() {
+		String s = name + "=" + value.toString();
+		if (type != Stat.TYPE_string)
+			s += "=" + type;
+		return s;
+	}
+
+	/**
+	 * Stats are identified by name only, ignoring value and type. Vector.contains and remove in
+	 * StatsBase rely on this.
+	 */
+	protected boolean eqauls(Stat s) {
+		if(s.getName().equals(name)){
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if(o instanceof Stat){
+			Stat s = (Stat) o;
+			return this.eqauls(s);
+		}
+		return super.equals(o);
+	}
+}
