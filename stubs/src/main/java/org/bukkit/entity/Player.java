@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API: an online player.
+package org.bukkit.entity;
+
+import org.bukkit.OfflinePlayer;
+import org.bukkit.command.CommandSender;
+
+public interface Player extends LivingEntity, CommandSender, OfflinePlayer {
+}
