@@ -54,7 +54,7 @@ public final class CoreAPI {
 		if(uuid == null) {
 			return null;
 		}
-		return ServerCore.getPlayer(uuid);
+		return StatsPlayer.getStatsPlayer(uuid);
 	}
 	
 	/**
@@ -75,7 +75,7 @@ public final class CoreAPI {
 		}
 		// Seconds since the stamp written on the last quit. For example, now 1000 and last_online
 		// 400 gives 600.
-		return (currentTimeSeconds()-getStat(uuid, "last_online").getAsLong());
+		return (currentTimeSeconds()-storedSeconds(uuid, "last_online"));
 	}
 	
 	/**
@@ -109,9 +109,9 @@ public final class CoreAPI {
 			// For an online player this is the current session (now minus join stamp) plus the
 			// stored total. For example, joined at 900, now 1000, stored 300 gives 400. The stored
 			// total only grows on quit, so the running session is never counted twice.
-			return (currentTimeSeconds()-OnlineListener.instance.getOnline(player.getPlayer()))+getStat(player.getPlayer(), OnlineListener.online_time).getAsLong() ; //current online time at startup and stored.
+			return (currentTimeSeconds()-OnlineListener.instance.getOnline(player.getPlayer()))+storedSeconds(player.getUniqueId(), OnlineListener.online_time) ; //current online time at startup and stored.
 		}
-		return getStat(player.getUniqueId(), OnlineListener.online_time).getAsLong(); //only what we got stored.
+		return storedSeconds(player.getUniqueId(), OnlineListener.online_time); //only what we got stored.
 	}
 	
 	/**
@@ -126,7 +126,15 @@ public final class CoreAPI {
 	public static long playerOnlineTimeSeconds(final UUID uuid) {
 		// Unlike the OfflinePlayer overload, the current session is never added here, even for
 		// online players.
-		return getStat(uuid, OnlineListener.online_time).getAsLong();
+		return storedSeconds(uuid, OnlineListener.online_time);
+	}
+	
+	/**
+	 * A stored long stat of the player, in seconds; <code>0</code> if the player does not have it yet.
+	 */
+	private static long storedSeconds(final UUID uuid, final String name) {
+		final Stat stat = getStat(uuid, name);
+		return stat == null ? 0 : stat.getAsLong();
 	}
 	
 	
@@ -261,8 +269,7 @@ public final class CoreAPI {
 		if(uuid == null || name == null) {
 			return null;
 		}
-		// The lookup only finds players ServerCore currently holds, meaning they have joined and
-		// not yet left.
+		// A player who is not online is read from its file.
 		return getPlayerWithStats(uuid).getStat(name);
 	}
 	

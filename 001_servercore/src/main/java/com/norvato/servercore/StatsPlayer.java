@@ -138,9 +138,6 @@ public final class StatsPlayer {
 		for(Stat s : stats.getStats()){
 			list.add(s.getName());
 		}
-		// Callers get null, not an empty list, when there are no stats.
-		if (list.size() == 0)
-			return null;
 		return list;
 	}
 	
