@@ -6,11 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashSet;
@@ -22,40 +19,14 @@ import org.bukkit.OfflinePlayer;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import stubs.Server;
 
 /**
- * Loads ServerCore from its plugin.yml on the stand-in server, in the server folder that surefire runs in.
+ * Loads ServerCore from its plugin.yml on the stand-in server.
  */
-class ServerCoreTest {
-
-	private static final PrintStream out = System.out;
-	private final ByteArrayOutputStream console = new ByteArrayOutputStream();
-	private Server server;
-
-	@BeforeEach
-	void freshServerFolder() {
-		delete(new File("plugins"));
-		System.setOut(new PrintStream(console, true, StandardCharsets.UTF_8));
-	}
-
-	@AfterEach
-	void stop() {
-		server.stop();
-		System.setOut(out);
-	}
-
-	private static void delete(final File file) {
-		final File[] files = file.listFiles();
-		for(int i = 0; files != null && i < files.length; i++) {
-			delete(files[i]);
-		}
-		file.delete();
-	}
+class ServerCoreTest extends ServerFolderTest {
 
 	private static Server start() throws IOException {
 		return Server.start(new File("../classes"));
