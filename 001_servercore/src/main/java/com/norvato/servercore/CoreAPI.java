@@ -170,7 +170,9 @@ public final class CoreAPI {
 		if(name == null || uuid == null || value == null) {
 			return false;
 		}
-		return getPlayerWithStats(uuid).setStat(name, value, type);
+		// A player who is not online is read from its file, so the change is written back to it.
+		final StatsPlayer sp = getPlayerWithStats(uuid);
+		return sp.setStat(name, value, type) && (ServerCore.getPlayer(uuid) == sp || sp.saveData());
 	}
 	
 	/**
@@ -239,22 +241,17 @@ public final class CoreAPI {
 		switch(type) {
 		
 		case 0://ints
-			// Returns true whatever changeStat reported.
-			changeStat(uuid, name, getStat(uuid, name).getAsInteger()+((Integer) increment).intValue(), type);
-			return true;
+			return changeStat(uuid, name, getStat(uuid, name).getAsInteger()+((Integer) increment).intValue(), type);
 			
 		case 1://strings
 			// String stats append rather than add: "ab" with increment "c" becomes "abc".
-			changeStat(uuid, name, getStat(uuid, name).getAsString()+((String) increment), type);
-			return true;
+			return changeStat(uuid, name, getStat(uuid, name).getAsString()+((String) increment), type);
 			
 		case 2://decimal
-			changeStat(uuid, name, getStat(uuid, name).getAsDouble()+((Double) increment).doubleValue(), type);
-			return true;
+			return changeStat(uuid, name, getStat(uuid, name).getAsDouble()+((Double) increment).doubleValue(), type);
 			
 		case 3://long
-			changeStat(uuid, name, getStat(uuid, name).getAsLong()+((Long) increment).longValue(), type);
-			return true;
+			return changeStat(uuid, name, getStat(uuid, name).getAsLong()+((Long) increment).longValue(), type);
 		}
 		return false;
 	}

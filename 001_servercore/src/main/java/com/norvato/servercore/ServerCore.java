@@ -3,7 +3,9 @@ package com.norvato.servercore;
 import java.util.UUID;
 import java.util.Vector;
 
+import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 
 /**
@@ -51,7 +53,11 @@ public final class ServerCore {
 	 * Saves all online players
 	 */
 	protected void save() {
-		// Each loaded player is saved and unloaded here, leaving the player list empty.
+		// Each loaded player is saved and unloaded here, leaving the player list empty. Quit events
+		// don't reach a disabled plugin, so online players leave first, which adds their session.
+		for(Player p : Bukkit.getOnlinePlayers()) {
+			OnlineListener.instance.leave(p);
+		}
 		for(StatsPlayer s : new Vector<>(players)) { //copy, leave() removes from players
 			leave(s.getUUID());
 		}

@@ -52,13 +52,16 @@ public final class Stat {
 
 	/**
 	 * The format is "name=value" or "name=value=type". "kills=5=0" gives int 5, and "title=abc"
-	 * gives a string. Type 1 and unknown codes fall to the string branch.
+	 * gives a string. Type 1 and unknown codes fall to the string branch. The name ends at the
+	 * first "=" and the type starts after the last, so a string value may hold "=" or be empty.
 	 */
 	protected static Stat fromDataString(String s) {
 		int type = Stat.TYPE_string;
-		String[] ss = s.split("=");
-		if (ss.length == 3)
-			type = Integer.parseInt(ss[2]);
+		String[] ss = s.split("=", 2);
+		if (ss[1].contains("=")) {
+			type = Integer.parseInt(ss[1].substring(ss[1].lastIndexOf('=') + 1));
+			ss[1] = ss[1].substring(0, ss[1].lastIndexOf('='));
+		}
 		switch (type) {
 		case 0:
 			return new Stat(ss[0], Integer.parseInt(ss[1]), Stat.TYPE_int);
@@ -77,13 +80,12 @@ public final class Stat {
 	}
 
 	/**
-	 * String stats omit the type suffix, which fromDataString reads back as a string. Example:
+	 * Every type writes its suffix, so a string value holding "=" reads back whole. Example:
 	 * long 1200 named ontime gives "ontime=1200=3".
 	 */
 	protected String toDataString() {
 		String s = name + "=" + value.toString();
-		if (type != Stat.TYPE_string)
-			s += "=" + type;
+		s += "=" + type;
 		return s;
 	}
 

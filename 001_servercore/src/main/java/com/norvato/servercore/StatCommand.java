@@ -5,7 +5,6 @@ import java.util.Vector;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
-import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 
 public final class StatCommand implements CommandExecutor {
@@ -24,8 +23,8 @@ public final class StatCommand implements CommandExecutor {
 	public boolean onCommand(final CommandSender cs, final Command cmd, final String label, final String[] args) {
 		
 		if(cmd.getName().equalsIgnoreCase("stats") && cs.hasPermission("stats.command")) {
-			// Console senders are answered here, before the cast to Player.
-			if(cs instanceof ConsoleCommandSender) {
+			// Senders that are not players, such as the console, are answered here, before the cast.
+			if(!(cs instanceof Player)) {
 				cs.sendMessage(ServerPlugin.getTranslation("not_for_console")+"!");
 				return true;
 			}

@@ -63,11 +63,13 @@ class ServerCoreTest extends ServerFolderTest {
 		assertEquals(1, CoreAPI.getPlayerWithStats(bob).getID());
 		CoreAPI.changeStat(bob, "coins", 5, Stat.TYPE_int);
 		server.quit("Bob");
+		assertTrue(CoreAPI.changeStat(bob.getUniqueId(), "gems", 2, Stat.TYPE_int));
 		server.stop();
 		server = start();
 		server.join("Bob");
 		assertEquals(1, CoreAPI.getPlayerWithStats(bob).getID());
 		assertEquals(5, CoreAPI.getStat(bob, "coins").getAsInteger());
+		assertEquals(2, CoreAPI.getStat(bob, "gems").getAsInteger());
 	}
 
 	@Test
@@ -127,6 +129,8 @@ class ServerCoreTest extends ServerFolderTest {
 		server.stop();
 		assertFalse(CoreAPI.enabled());
 		assertTrue(Files.readString(file(alice.getUniqueId())).contains("- coins=5=0\n"));
+		assertTrue(Files.readString(file(alice.getUniqueId())).contains("- last_online="));
+		assertTrue(Files.readString(file(alice.getUniqueId())).contains("- ontime="));
 	}
 
 	@Test

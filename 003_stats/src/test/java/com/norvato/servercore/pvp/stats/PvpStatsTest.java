@@ -51,7 +51,7 @@ class PvpStatsTest extends ServerFolderTest {
 		server.run("kill Bob Alice");
 		server.run("kill Alice mob");
 		server.stop();
-		assertEquals(List.of(), CoreAPI.statsList(alice));
+		assertEquals(List.of("last_online", "ontime"), CoreAPI.statsList(alice));
 		assertFalse(console.toString().contains("[PvPStats]"));
 		assertTrue(console.toString().contains("[Metrics] used plug-in's:\n"));
 	}
