@@ -44,9 +44,8 @@ public final class CoreAPI {
 	public static StatsPlayer getPlayerWithStats(UUID uuid){
 		if(uuid == null)
 			return null;
-		// Only players that joined since the core loaded are in the list, so this returns null for
-		// anyone else.
-		return ServerCore.getPlayer(uuid);
+		// A player who is not online is read from its file.
+		return StatsPlayer.getStatsPlayer(uuid);
 	}
 	/**
 	 * Time of seconds since the UUID has left the server
@@ -60,7 +59,7 @@ public final class CoreAPI {
 		if(Bukkit.getOfflinePlayer(uuid).isOnline())
 			return 0;
 		// Expects last_online to be stored as a long. Example: now 5000, last quit 4200 gives 800.
-		return currentTimeSeconds()-getStat(uuid, OnlineListener.last_online).getAsLong();
+		return currentTimeSeconds()-storedSeconds(uuid, OnlineListener.last_online);
 	}
 	/**
 	 * Time of seconds since the player has left the server
@@ -78,16 +77,23 @@ public final class CoreAPI {
 		if(player == null)
 			return 0;
 		else if(player.isOnline())
-			return currentTimeSeconds()-OnlineListener.instance.getOnline(player.getPlayer())+getStat(player.getPlayer(), OnlineListener.online_time).getAsLong();
+			return currentTimeSeconds()-OnlineListener.instance.getOnline(player.getPlayer())+storedSeconds(player.getUniqueId(), OnlineListener.online_time);
 		else
-			return getStat(player.getPlayer(), OnlineListener.online_time).getAsLong();
+			return storedSeconds(player.getUniqueId(), OnlineListener.online_time);
 	}
 	/**
 	 * Times in seconds of the online time of an UUID.
 	 */
 	public static long playerOnlineTimeSeconds(UUID uuid){
 		// Stored total only. The current session is added to online_time only on quit.
-		return getStat(uuid, OnlineListener.online_time).getAsLong();
+		return storedSeconds(uuid, OnlineListener.online_time);
+	}
+	/**
+	 * A stored long stat of the player, in seconds; {@code 0} if the player does not have it yet.
+	 */
+	private static long storedSeconds(UUID uuid, String name){
+		Stat stat = getStat(uuid, name);
+		return stat == null ? 0 : stat.getAsLong();
 	}
 	/**
 	 * Get a player with his stats.<br>
@@ -113,9 +119,9 @@ public final class CoreAPI {
 		// its recorded type and ignores this one.
 		if(name == null || uuid == null || value == null)
 			return false;
-		// Depends on the player being loaded, because getPlayerWithStats finds only joined
-		// players.
-		return getPlayerWithStats(uuid).setStat(name, value, type);
+		// A player who is not online is read from its file, so the change is written back to it.
+		StatsPlayer sp = getPlayerWithStats(uuid);
+		return sp.setStat(name, value, type) && (ServerCore.getPlayer(uuid) == sp || sp.saveData());
 		
 	}
 	/**
@@ -183,7 +189,6 @@ public final class CoreAPI {
 	public static List<String> statsList(UUID uuid){
 		if(uuid == null )
 			return null;
-		// StatsPlayer.statsList gives null, not an empty list, when the player has no stats.
 		return getPlayerWithStats(uuid).statsList();
 	}
 	/**

@@ -40,7 +40,7 @@ public final class OnlineListener implements Listener{
 		// listener was created.
 		return join.get(p.getUniqueId());
 	}
-	private void leave(Player player) {
+	protected void leave(Player player) {
 		long time = CoreAPI.currentTimeSeconds();
 		CoreAPI.changeStat(player.getUniqueId(), last_online, time, Stat.TYPE_long);
 		if(join.containsKey(player.getUniqueId())){
@@ -54,7 +54,7 @@ public final class OnlineListener implements Listener{
 		// Saves and unloads the stats, so both stats must be set before this call.
 		ServerCore.leave(player.getUniqueId());
 	}
-	private void join(Player player) {
+	protected void join(Player player) {
 		if(join.containsKey(player.getUniqueId())){
 			join.remove(player.getUniqueId());
 		}

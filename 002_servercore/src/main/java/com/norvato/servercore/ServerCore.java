@@ -3,7 +3,9 @@ package com.norvato.servercore;
 import java.util.UUID;
 import java.util.Vector;
 
+import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.entity.Player;
 
 /**
  * All static methods go through instance, which load() sets, so none may be called before load().
@@ -28,6 +30,11 @@ public final class ServerCore {
 	}
 	
 	protected void save() {
+		// Quit events don't reach a disabled plugin, so online players leave first, which adds
+		// their session.
+		for(Player player : Bukkit.getOnlinePlayers()){
+			OnlineListener.instance.leave(player);
+		}
 		// iterate over a copy, leave() removes the player from the list
 		Vector<StatsPlayer> p = new Vector<StatsPlayer>(players);
 		for(StatsPlayer s : p){
@@ -69,8 +76,7 @@ public final class ServerCore {
 	}
 
 	protected static void leave(UUID uuid) {
-		// Saves before removing. The player must still be loaded here for getPlayerWithStats to
-		// find it.
+		// Saves before removing, so the loaded copy is the one written.
 		CoreAPI.getPlayerWithStats(uuid).saveData();
 		if(hasPlayerLoaded(uuid)){
 			instance.players.remove(getPlayer(uuid));

@@ -1,6 +1,7 @@
 package com.norvato.servercore;
 
 import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -77,6 +78,11 @@ public final class ServerPlugin extends JavaPlugin {
 		//Register all listeners
 		PluginManager pm = Bukkit.getPluginManager();
 		pm.registerEvents(new OnlineListener(), this);
+		
+		//Join the players already online after a reload, they fire no join event
+		for(Player p : Bukkit.getOnlinePlayers()){
+			OnlineListener.instance.join(p);
+		}
 	}
 
 	private void println(String line) {
