@@ -75,7 +75,7 @@ public final class CoreAPI {
 		}
 		// Seconds since the stamp written on the last quit. For example, now 1000 and last_online
 		// 400 gives 600.
-		return (currentTimeSeconds()-storedSeconds(uuid, "last_online"));
+		return (currentTimeSeconds()-storedSeconds(uuid, OnlineListener.last_online));
 	}
 	
 	/**
@@ -240,17 +240,17 @@ public final class CoreAPI {
 		// other code returns false and changes nothing.
 		switch(type) {
 		
-		case 0://ints
+		case Stat.TYPE_int://ints
 			return changeStat(uuid, name, getStat(uuid, name).getAsInteger()+((Integer) increment).intValue(), type);
 			
-		case 1://strings
+		case Stat.TYPE_string://strings
 			// String stats append rather than add: "ab" with increment "c" becomes "abc".
 			return changeStat(uuid, name, getStat(uuid, name).getAsString()+((String) increment), type);
 			
-		case 2://decimal
+		case Stat.TYPE_double://decimal
 			return changeStat(uuid, name, getStat(uuid, name).getAsDouble()+((Double) increment).doubleValue(), type);
 			
-		case 3://long
+		case Stat.TYPE_long://long
 			return changeStat(uuid, name, getStat(uuid, name).getAsLong()+((Long) increment).longValue(), type);
 		}
 		return false;

@@ -49,8 +49,8 @@ public final class OnlineListener implements Listener {
 	
 	protected void leave(final Player player) {
 		final long time = CoreAPI.currentTimeSeconds();
-		// Written on every quit, stored as a long (type 3).
-		CoreAPI.changeStat(player.getUniqueId(), last_online, time, 3); //LAST SEEN online
+		// Written on every quit, stored as a long.
+		CoreAPI.changeStat(player.getUniqueId(), last_online, time, Stat.TYPE_long); //LAST SEEN online
 		
 		if(join.containsKey(player.getUniqueId())) {
 			long old = 0;
@@ -61,7 +61,7 @@ public final class OnlineListener implements Listener {
 			
 			// Adds this session to the stored total: joined at 900, quit at 1000, old 300 gives
 			// 400. This must run before ServerCore.leave, which saves and unloads the player.
-			CoreAPI.changeStat(player.getUniqueId(), online_time, (time-join.get(player.getUniqueId()))+old, 3); //ONLINE TIME Stat
+			CoreAPI.changeStat(player.getUniqueId(), online_time, (time-join.get(player.getUniqueId()))+old, Stat.TYPE_long); //ONLINE TIME Stat
 			join.remove(player.getUniqueId());
 		}
 		

@@ -154,7 +154,6 @@ public final class ServerCore {
 	 * @return String with version.
 	 */
 	public static final String version() {
-		// This is a separate literal from ServerPlugin.version; the two must be kept equal.
-		return "0.3.0.0";
+		return ServerPlugin.version;
 	}
 }

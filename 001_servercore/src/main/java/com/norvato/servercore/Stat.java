@@ -63,11 +63,11 @@ public final class Stat {
 			ss[1] = ss[1].substring(0, ss[1].lastIndexOf('='));
 		}
 		switch (type) {
-		case 0:
+		case TYPE_int:
 			return new Stat(ss[0], Integer.parseInt(ss[1]), Stat.TYPE_int);
-		case 2:
+		case TYPE_double:
 			return new Stat(ss[0], Double.parseDouble(ss[1]), Stat.TYPE_double);
-		case 3:
+		case TYPE_long:
 			return new Stat(ss[0], Long.parseLong(ss[1]), Stat.TYPE_long);
 		default:
 			return new Stat(ss[0], ss[1], Stat.TYPE_string);
@@ -84,16 +84,14 @@ public final class Stat {
 	 * long 1200 named ontime gives "ontime=1200=3".
 	 */
 	protected String toDataString() {
-		String s = name + "=" + value.toString();
-		s += "=" + type;
-		return s;
+		return name + "=" + value.toString() + "=" + type;
 	}
 
 	/**
 	 * Stats are identified by name only, ignoring value and type. Vector.contains and remove in
 	 * StatsBase rely on this.
 	 */
-	protected boolean eqauls(Stat s) {
+	protected boolean equals(Stat s) {
 		if(s.getName().equals(name)){
 			return true;
 		}
@@ -103,8 +101,7 @@ public final class Stat {
 	@Override
 	public boolean equals(Object o) {
 		if(o instanceof Stat){
-			Stat s = (Stat) o;
-			return this.eqauls(s);
+			return this.equals((Stat) o);
 		}
 		return super.equals(o);
 	}

@@ -36,8 +36,7 @@ public final class ServerCore {
 			OnlineListener.instance.leave(player);
 		}
 		// iterate over a copy, leave() removes the player from the list
-		Vector<StatsPlayer> p = new Vector<StatsPlayer>(players);
-		for(StatsPlayer s : p){
+		for(StatsPlayer s : new Vector<StatsPlayer>(players)){
 			leave(s.getUUID());
 		}
 	}

@@ -1,6 +1,7 @@
 package com.norvato.servercore.pvp.stats;
 
 import com.norvato.servercore.CoreAPI;
+import com.norvato.servercore.Stat;
 
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -64,13 +65,12 @@ public final class PvpStats extends JavaPlugin implements Listener{
 		Player killer = e.getEntity().getKiller();
 		if(e.getEntity() instanceof Player) {
 			if(killer != null) {
-				CoreAPI.incStat(killer, stats[0], 1, 0);
+				CoreAPI.incStat(killer, stats[0], 1, Stat.TYPE_int);
 			}
-			Player p = (Player) e.getEntity();
-			CoreAPI.incStat(p, stats[2], 1, 0);
+			CoreAPI.incStat((Player) e.getEntity(), stats[2], 1, Stat.TYPE_int);
 		}else if(e.getEntity() instanceof Creature){
 			if(killer != null) {
-				CoreAPI.incStat(killer, stats[1], 1, 0);
+				CoreAPI.incStat(killer, stats[1], 1, Stat.TYPE_int);
 			}
 		}
 	}
@@ -79,7 +79,7 @@ public final class PvpStats extends JavaPlugin implements Listener{
 		for(String stat : stats) {
 			// Missing stats are created at 0; existing values are left untouched.
 			if(!CoreAPI.hasStat(p, stat)) {
-				CoreAPI.changeStat(p, stat, 0, 0);
+				CoreAPI.changeStat(p, stat, 0, Stat.TYPE_int);
 			}
 		}
 	}
