@@ -25,7 +25,7 @@ import stubs.Server;
 class PvpStatsTest extends ServerFolderTest {
 
 	private static Server start() throws IOException {
-		return Server.start(new File("../../../001_servercore/target/classes"), new File("../classes"));
+		return Server.start(new File("../../../servercore/target/classes"), new File("../classes"));
 	}
 
 	private static int stat(final UUID uuid, final String name) {
